@@ -86,7 +86,7 @@ public class BountyCommand implements CommandExecutor {
             wasadded = plugin.getPrefix() + ChatColor.translateAlternateColorCodes('&', plugin.config.getString("broadcast-messages.added-bounty"));
             wasremoved = plugin.getPrefix() + ChatColor.translateAlternateColorCodes('&', plugin.config.getString("broadcast-messages.removed-bounty"));
             nopermissions = plugin.getPrefix() + ChatColor.translateAlternateColorCodes('&', plugin.config.getString("error-messages.no-permissions"));
-            currencysymbol = plugin.getPrefix() + ChatColor.translateAlternateColorCodes('&', plugin.config.getString("currency-symbol"));
+            currencysymbol = ChatColor.translateAlternateColorCodes('&', plugin.config.getString("currency-symbol"));
             // The minimum applies only to set. Add only requires a positive amount.
             lowest = plugin.config.getInt("minimum-bounty");
 
