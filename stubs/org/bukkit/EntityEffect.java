@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API of a Minecraft (Spigot) server: only what this project calls.
+package org.bukkit;
+
+public enum EntityEffect {
+    WITCH_MAGIC
+}

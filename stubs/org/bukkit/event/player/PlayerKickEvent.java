@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API of a Minecraft (Spigot) server: only what this project calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerKickEvent extends PlayerEvent {
+    public PlayerKickEvent(Player player) {
+        super(player);
+    }
+}
