@@ -64,9 +64,9 @@ public class Host implements PluginManager, ServicesManager {
         Host host = new Host();
         System.out.println(LINES);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
+        for (String line; (line = in.readLine()) != null && !(line = line.trim()).equals("stop"); ) {
             try {
-                if (!line.trim().isEmpty()) host.run(line.trim());
+                if (!line.isEmpty()) host.run(line);
             } catch (RuntimeException e) {
                 System.out.println("Not understood (" + e + "). " + LINES);
             }
@@ -157,8 +157,9 @@ public class Host implements PluginManager, ServicesManager {
 
         @Override
         public void sendMessage(String message) {
-            received.add(ChatColor.stripColor(message));
-            System.out.println("[" + name + "] " + ChatColor.stripColor(message));
+            String seen = ChatColor.stripColor(message);
+            received.add(seen);
+            System.out.println("[" + name + "] " + seen);
         }
 
         @Override
