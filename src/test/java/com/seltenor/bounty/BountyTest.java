@@ -2,16 +2,20 @@ package com.seltenor.bounty;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -190,6 +194,8 @@ class BountyTest {
     @Test
     void adminIsToldOfANewerVersionOrOfAFailedCheck() throws IOException {
         String[] answer = {"Version 1.1"};
+        List<String> failed = Collections.singletonList("[Bounty] Could not search for updates. Either the website is down"
+                + " or the server doesn't have an open internet connection.");
         HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         web.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, answer[0].length());
@@ -208,8 +214,13 @@ class BountyTest {
             assertEquals(Collections.emptyList(), heard("Admin"));
             web.stop(0);
             run("quit Admin", "join Admin bounty.admin");
-            assertEquals(Collections.singletonList("[Bounty] Could not search for updates. Either the website is down or the server"
-                    + " doesn't have an open internet connection."), heard("Admin"));
+            assertEquals(failed, heard("Admin"));
+            // A site that takes the request and never answers holds the join only until the read times out.
+            try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+                assertTimeoutPreemptively(Duration.ofSeconds(20), () -> run("quit Admin", "join Admin bounty.admin"));
+                assertEquals(failed, heard("Admin"));
+            }
         } finally {
             web.stop(0);
         }

@@ -4,6 +4,7 @@ import com.seltenor.bounty.BountyPlugin;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
@@ -30,14 +31,21 @@ public class PlayerJoinListener implements Listener {
         try {
             if (p.hasPermission("bounty.admin")) {
                 // The check runs only for bounty.admin and blocks the join handler while it waits
-                // for the reply.
+                // for the reply, at most 5 seconds to connect and 5 seconds for each read.
                 HttpURLConnection c = (HttpURLConnection) new URL("http://www.spigotmc.org/api/general.php").openConnection();
+                c.setConnectTimeout(5000);
+                c.setReadTimeout(5000);
                 c.setDoOutput(true);
                 c.setRequestMethod("POST");
-                c.getOutputStream().write("key=YOUR_API_KEY&resource=40521".getBytes("UTF-8"));
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write("key=YOUR_API_KEY&resource=40521".getBytes("UTF-8"));
+                }
                 // Letters and spaces are stripped from the first reply line before comparing. For
                 // example, "Version 1.2" becomes "1.2".
-                String newVersion = new BufferedReader(new InputStreamReader(c.getInputStream())).readLine().replaceAll("[a-zA-Z ]", "");
+                String newVersion;
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()))) {
+                    newVersion = in.readLine().replaceAll("[a-zA-Z ]", "");
+                }
                 if (!newVersion.equals(plugin.getVersion())) {
                     p.sendMessage(plugin.getPrefix() + "§cThere is a newer version available: §aVersion " + newVersion + "§c, you're still on §a" + plugin.getVersion());
                     p.sendMessage(plugin.getPrefix() + "§cDownload it at: §ahttps://www.spigotmc.org/resources/bounty-kopfgeld.40521/");
