@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API of a Minecraft (Spigot) server: only what this project calls.
 package org.bukkit;
 
-import java.util.UUID;
-
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
@@ -12,13 +10,6 @@ import standin.Host;
 public final class Bukkit {
     public static Player getPlayer(String name) {
         return Host.server.players.get(name.toLowerCase());
-    }
-
-    public static Player getPlayer(UUID id) {
-        for (Player p : Host.server.players.values()) {
-            if (p.getUniqueId().equals(id)) return p;
-        }
-        return null;
     }
 
     public static int broadcastMessage(String message) {

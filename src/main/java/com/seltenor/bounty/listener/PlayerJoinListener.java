@@ -7,9 +7,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.UUID;
 
-import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -59,10 +57,8 @@ public class PlayerJoinListener implements Listener {
         // The bounty file is keyed by UUID. The entry goes back into the name-keyed map, then is
         // deleted and saved so it is restored only once.
         if (BountyPlugin.getInstance().bfile.contains(event.getPlayer().getUniqueId().toString())) {
-            UUID id = UUID.fromString(event.getPlayer().getUniqueId().toString());
-            Player player = Bukkit.getPlayer(id);
             int price = BountyPlugin.getInstance().bfile.getInt(event.getPlayer().getUniqueId().toString());
-            BountyPlugin.bounties.put(player.getName(), price);
+            BountyPlugin.bounties.put(p.getName(), price);
             BountyPlugin.getInstance().bfile.set(event.getPlayer().getUniqueId().toString(), null);
             BountyPlugin.getInstance().saveBountyFile();
         }
